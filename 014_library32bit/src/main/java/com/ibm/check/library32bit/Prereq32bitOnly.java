@@ -63,9 +63,8 @@ public class Prereq32bitOnly implements ISelectionExpression {
 		if (Platform.getOSArch().equals("x86_64") || Platform.getOSArch().equals("ia64")) {
 			is64OSArch = true;
 		}
-		// Unlike CheckLibrary32bit, this does not test the profile's bitness. Any Linux profile on
-		// an x86_64 or ia64 JVM is checked.
-		if (isLinuxOS && is64OSArch) {
+		// As in CheckLibrary32bit, only a 32-bit Linux profile on an x86_64 or ia64 JVM is checked.
+		if (isLinuxOS && is64OSArch && profile.is32bit()) {
 			return check32Library();
 		}
 		return Status.OK_STATUS;

@@ -70,8 +70,8 @@ public class CheckAgentUpdateSelectionExpressionRunnable implements IPlatformRun
 		String tolerance = offering.getProperties().getProperty("agent.tolerance", "1.0.0.I20061210_0600"); //$NON-NLS-1$ //$NON-NLS-2$
 		VersionRange versionRange = new VersionRange(tolerance);
 
-		// For an agent inside the range, the result is always ERROR, whatever tolerance the
-		// offering declares.
+		// An offering that tolerates the running agent passes; any other gets ERROR.
+		if (versionRange.isIncluded(runningAgentVersion)) return Status.OK_STATUS;
 		return new Status(IStatus.ERROR,
 						  "com.ibm.cic.agent.ui", //$NON-NLS-1$
 						  0,

@@ -1,0 +1,20 @@
+/* Stand-in for the installer agent's API (the host that loads the check plug-ins): only what the plug-ins call. */
+package com.ibm.cic.agent.internal.ui;
+
+import org.eclipse.osgi.util.NLS;
+
+public class Messages extends NLS {
+	private static final String BUNDLE_NAME = "com.ibm.cic.agent.internal.ui.messages"; //$NON-NLS-1$
+
+	public static String AgentUIAction_agentUpdateAvailable;
+	public static String AgentUIAction_agentUpdateNotPossible;
+	public static String AgentUIAction_agentUpdateDialogMessage;
+	public static String AgentUIWorkbenchWindowAdvisor_windowTitle;
+
+	static {
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
+	}
+
+	private Messages() {
+	}
+}
