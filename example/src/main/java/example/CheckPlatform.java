@@ -51,9 +51,10 @@ public class CheckPlatform {
 						bundle.start();
 				}
 			}
-			// the agent keeps its plug-ins unpacked: their files lie in the bundle's root folder
+			// the agent keeps its plug-ins (the bundles that use it) unpacked: their files lie in the bundle's root folder
 			for (Bundle bundle : framework.getBundleContext().getBundles()) {
-				Enumeration<URL> entries = bundle.getSymbolicName().startsWith("org.") ? null : bundle.findEntries("/", null, true);
+				String required = bundle.getHeaders().get(Constants.REQUIRE_BUNDLE);
+				Enumeration<URL> entries = required != null && required.contains("com.ibm.cic.agent.core") ? bundle.findEntries("/", null, true) : null;
 				while (entries != null && entries.hasMoreElements())
 					FileLocator.toFileURL(entries.nextElement());
 			}
