@@ -14,6 +14,7 @@ import com.ibm.cic.common.core.model.IOfferingOrFix;
 import com.ibm.cic.common.core.model.ISelectionExpression;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,10 +77,7 @@ public class RunCheck {
 		}
 		for (String installed : lists.getOrDefault("installed", new ArrayList<String>())) {
 			String[] fields = installed.split(",");
-			IFeature[] features = new IFeature[fields.length - 2];
-			for (int i = 2; i < fields.length; i++)
-				features[i - 2] = new Feature(fields[i]);
-			profile.addInstalledOffering(new Offering(fields[0], fields[0], fields[1]), features);
+			profile.addInstalledOffering(new Offering(fields[0], fields[0], fields[1]), features(Arrays.copyOfRange(fields, 2, fields.length)));
 		}
 
 		Offering offering = settings.containsKey("offering") ? offering(settings.get("offering")) : null;
@@ -91,13 +89,8 @@ public class RunCheck {
 		}
 		String kind = settings.getOrDefault("job", AgentJob.INSTALL);
 		AgentJob job = settings.containsKey("updated") ? new UpdateOfferingJob(offering, offering(settings.get("updated")), profile, agent) : new AgentJob(kind, offering, profile, agent);
-		if (settings.containsKey("features")) {
-			String[] ids = settings.get("features").split(",");
-			IFeature[] features = new IFeature[ids.length];
-			for (int i = 0; i < ids.length; i++)
-				features[i] = new Feature(ids[i]);
-			job.setFeatures(features);
-		}
+		if (settings.containsKey("features"))
+			job.setFeatures(features(settings.get("features").split(",")));
 		List<IAgentJob> jobs = new ArrayList<IAgentJob>();
 		List<Profile> profiles = new ArrayList<Profile>();
 		jobs.add(job);
@@ -124,6 +117,13 @@ public class RunCheck {
 		}
 		String[] severities = { "OK", "INFO", "WARNING", "", "ERROR", "", "", "", "CANCEL" };
 		System.out.println(severities[status.getSeverity()] + " code=" + status.getCode() + " plugin=" + status.getPlugin() + " message=" + status.getMessage());
+	}
+
+	private static IFeature[] features(String[] ids) {
+		IFeature[] features = new IFeature[ids.length];
+		for (int i = 0; i < ids.length; i++)
+			features[i] = new Feature(ids[i]);
+		return features;
 	}
 
 	private static Offering offering(String idAndVersion) {

@@ -9,7 +9,10 @@ import com.ibm.cic.common.core.model.ISelectionExpression.EvaluationContext;
 
 import example.CheckPlatform;
 
+import java.io.File;
+
 import org.eclipse.core.runtime.IStatus;
+import org.junit.jupiter.api.Assertions;
 
 /** Does what the installer agent does for a check: builds its job and evaluates it in the platform. */
 public class Host {
@@ -37,5 +40,20 @@ public class Host {
 		Agent agent = new Agent(new Offering("com.ibm.cic.agent", "Installer", "1.0.0"));
 		agent.setProfiles(profiles);
 		return agent;
+	}
+
+	/**
+	 * The check passes an update of the product at install, gives ERROR with the message while a
+	 * process runs from the executable (a path below install), and passes again once it stopped.
+	 */
+	public static void assertBlockedWhileRunning(String className, File install, String executable, String message) throws Exception {
+		AgentJob job = job(AgentJob.UPDATE, new Offering("o", "O", "1.0.0"), profile("product", install.getPath()));
+		Assertions.assertEquals(IStatus.OK, evaluate(className, job).getSeverity());
+		try (Running running = Running.from(new File(install, executable))) {
+			IStatus status = evaluate(className, job);
+			Assertions.assertEquals(IStatus.ERROR, status.getSeverity());
+			Assertions.assertEquals(message, status.getMessage());
+		}
+		Assertions.assertEquals(IStatus.OK, evaluate(className, job).getSeverity());
 	}
 }

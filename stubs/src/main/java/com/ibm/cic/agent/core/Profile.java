@@ -104,10 +104,6 @@ public class Profile implements IProfile {
 		features.put(offering.getIdentity().getId(), installedFeatures);
 	}
 
-	IOffering findInstalledOffering(String offeringId) {
-		return offerings.get(offeringId);
-	}
-
 	IFeature[] getInstalledFeatures(String offeringId) {
 		IFeature[] installed = features.get(offeringId);
 		return installed == null ? new IFeature[0] : installed;
