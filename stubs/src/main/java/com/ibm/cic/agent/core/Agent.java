@@ -87,7 +87,7 @@ public class Agent implements IAgent {
 				update = candidate;
 		}
 		if (update != null)
-			status.add(new Status(IStatus.INFO, ID, update.toString()));
+			status.add(new Status(IStatus.WARNING, ID, update.toString()));
 		return update;
 	}
 
