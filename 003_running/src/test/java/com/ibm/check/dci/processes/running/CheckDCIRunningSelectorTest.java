@@ -55,7 +55,7 @@ class CheckDCIRunningSelectorTest {
 		try (FixedFile registry = new FixedFile(REGISTRY, "<applicationServer>\n<name>s</name>\n<path>/p</path>\n")) {
 			assertBlocked(-1, INSTRUMENTED);
 			try (Running asi = Running.from(new File(install, "DCI/rapa_prod/instrument_comp/ASI"))) {
-				assertBlocked(-1, Messages.DCI_RUNNING + INSTRUMENTED);
+				assertBlocked(-1, "The data collection infrastructure is running. Stop it and try again. " + INSTRUMENTED);
 			}
 		}
 	}
