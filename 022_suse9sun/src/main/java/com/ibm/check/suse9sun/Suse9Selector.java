@@ -86,7 +86,9 @@ public class Suse9Selector implements ISelectionExpression {
       Properties prop = new Properties();
       try {
         // Release file is read as key=value properties; no VERSION key means not SuSE 9.
-        prop.load(new FileInputStream(SuSeReleaseFileString));
+        try (FileInputStream in = new FileInputStream(SuSeReleaseFileString)) {
+          prop.load(in);
+        }
         if (prop.containsKey("VERSION") == false)
           return false;
         String currentSuSeVersion = (String)prop.get("VERSION");

@@ -35,9 +35,13 @@ public class CheckWASServer implements ISelectionExpression {
 	 */
 	public IStatus evaluate(EvaluationContext context) {
 
+		Process pr = null;
 		try {
 
 			IProfile profile = getProfile(context);
+			// Without a profile there is no server to check.
+			if (profile == null)
+				return Status.OK_STATUS;
 
 			// Check 1. LineCommand
 			String checkWASCommand = profile.getInstallLocation()
@@ -64,7 +68,7 @@ public class CheckWASServer implements ISelectionExpression {
 				// "-all" reports every server of the runtime, so one running server anywhere fails
 				// the check.
 				String[] arguments = { checkWASCommand, "-all" };
-				Process pr = rt.exec(arguments);
+				pr = rt.exec(arguments);
 				BufferedReader input = new BufferedReader(
 						new InputStreamReader(pr.getInputStream()));
 
@@ -84,6 +88,10 @@ public class CheckWASServer implements ISelectionExpression {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Ends the script, if still running, and closes its pipes.
+			if (pr != null)
+				pr.destroy();
 		}
 
 		return Status.OK_STATUS;

@@ -43,5 +43,6 @@ class CheckWASServerTest {
 		assertEquals(IStatus.OK, status(null).getSeverity());
 		assertEquals(IStatus.OK, status("ADMU0509I: The Application Server \"server1\" cannot be reached").getSeverity());
 		assertEquals(IStatus.OK, status(" ADMU0508I: indented").getSeverity());
+		assertEquals(IStatus.OK, Host.evaluate(CHECK, Host.job("update", new Offering("o", "O", "1.0.0"), null)).getSeverity());
 	}
 }

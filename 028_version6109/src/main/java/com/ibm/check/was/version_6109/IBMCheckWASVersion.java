@@ -83,13 +83,12 @@ public class IBMCheckWASVersion implements ISelectionExpression {
 
         if (wasVersionFile.exists()) {
 
-            try {
-
-                // Rewrites product.dtd beside WAS.product before parsing; a write failure is only
-                // printed and the version check still runs.
-                BufferedWriter out = new BufferedWriter(new FileWriter(profile
+            // Rewrites product.dtd beside WAS.product before parsing; a write failure is only
+            // printed, the file is closed either way, and the version check still runs.
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(profile
                         .getInstallLocation()
-                        + getCurrentPath(PRODUCT_DTD)));
+                        + getCurrentPath(PRODUCT_DTD)))) {
+
                 out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"); //$NON-NLS-1$
                 out
                         .write(
@@ -104,8 +103,6 @@ public class IBMCheckWASVersion implements ISelectionExpression {
                         .write("<!ATTLIST build-info date CDATA #REQUIRED level CDATA #REQUIRED>"); //$NON-NLS-1$
 
                 out.write("");
-
-                out.close();
 
             } catch (IOException e) {
 
@@ -196,6 +193,9 @@ public class IBMCheckWASVersion implements ISelectionExpression {
             // errors give null.
             NodeList listOfVersion = doc.getElementsByTagName("version");
             Element versionElement = (Element) listOfVersion.item(0);
+            // No version element, or an empty one, gives null too.
+            if (versionElement == null || versionElement.getFirstChild() == null)
+                return null;
             NodeList textList = versionElement.getChildNodes();
 
             return textList.item(0).getNodeValue().trim();

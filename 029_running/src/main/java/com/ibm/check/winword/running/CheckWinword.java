@@ -24,6 +24,7 @@ public class CheckWinword implements ISelectionExpression
 	}
 	public IStatus evaluate(ISelectionExpression.EvaluationContext context  ) {
 
+		Process pr = null;
 		try
 		{
 			//If the installation is to a win32 platform continue
@@ -31,7 +32,7 @@ public class CheckWinword implements ISelectionExpression
 			if (Platform.OS_WIN32.equals(Platform.getOS())) {
 
 				Runtime rt = Runtime.getRuntime();
-				Process pr = rt.exec( "tasklist /FI \"IMAGENAME eq WINWORD.EXE\""); //$NON-NLS-1$
+				pr = rt.exec( "tasklist /FI \"IMAGENAME eq WINWORD.EXE\""); //$NON-NLS-1$
 
 				BufferedReader input = new BufferedReader(new InputStreamReader(pr
 						.getInputStream()));
@@ -63,6 +64,10 @@ public class CheckWinword implements ISelectionExpression
 			// A failure to run or read tasklist is only printed, and evaluation falls through to
 			// OK, so the installation goes on.
 			e.printStackTrace();
+		} finally {
+			// Ends tasklist, also when the loop stopped early, and closes its pipes.
+			if (pr != null)
+				pr.destroy();
 		}	
 		return Status.OK_STATUS;
 	}

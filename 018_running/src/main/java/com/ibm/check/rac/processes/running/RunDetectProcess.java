@@ -44,10 +44,11 @@ public class RunDetectProcess
 		if (null == detectProcessPath)
 			return serverRunning;
 		
+		Process process = null;
 		try 
 		{
 			// detectprocess
-			Process process = runDetectProcess(processFiles);
+			process = runDetectProcess(processFiles);
 			if (null == process)
 				return serverRunning;
 			BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -67,6 +68,12 @@ public class RunDetectProcess
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Ends the detector, if still running, and closes its pipes.
+			if (null != process)
+				process.destroy();
 		}
 		return serverRunning;
 	}

@@ -75,13 +75,13 @@ public class CheckWASRunning implements ISelectionExpression {
                     // The path is stored in a static field shared by all instances, and it must be
                     // set before the check methods run, because runChmod and runDetectProcess read
                     // it from there.
-                    detectProcessPath = url.getPath();
+                    detectProcessPath = url == null ? null : url.getPath();
                     isWASRunning = checkProcessWin32(processFiles);
                 } else {
                     File processFiles[] = { new File(installLocation, "ram/ewas/java/bin/java"), new File(installLocation, "ram/ewas/java/bin/javaw"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                             new File(installLocation, "ram/ewas/java/jre/bin/java"), new File(installLocation, "ram/ewas/java/jre/bin/javaw") }; //$NON-NLS-1$ //$NON-NLS-2$
                     URL url = getURL(Locale.getDefault(), PLUGIN_ID, DETECTPROCESS_LINUX);
-                    detectProcessPath = url.getPath();
+                    detectProcessPath = url == null ? null : url.getPath();
                     isWASRunning = checkProcessLinux(processFiles);
                 }
                 // An error status here makes the prerequisite check fail while eWAS is running.
@@ -116,8 +116,12 @@ public class CheckWASRunning implements ISelectionExpression {
         // Windows starts from "not running" and any output line beginning with "PID" sets it, so
         // empty output means no server.
         boolean serverRunning = false;
+        // Without the detector, no process is reported as running.
+        if (detectProcessPath == null)
+            return serverRunning;
+        Process process = null;
         try {
-            Process process = runDetectProcess(processFiles);
+            process = runDetectProcess(processFiles);
             BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
             while ((line = input.readLine()) != null) {
@@ -131,6 +135,10 @@ public class CheckWASRunning implements ISelectionExpression {
             ILogger logger = getIMLogger();
             logger.log(ILogLevel.ERROR, "IOException Error Occured in the check WAS running plugin while checkProcessWin32: " + e.getMessage()); //$NON-NLS-1$
             e.printStackTrace();
+        } finally {
+            // Ends the detector, if still running, and closes its pipes.
+            if (process != null)
+                process.destroy();
         }
         // An IOException on Windows also leaves this false, so a failed tool run never blocks the
         // install.
@@ -141,9 +149,12 @@ public class CheckWASRunning implements ISelectionExpression {
      * This method returns true if eWAS is running in linux.
      */
     public boolean checkProcessLinux(File[] processFiles) {
+        if (detectProcessPath == null)
+            return false;
         runChmod();
+        Process process = null;
         try {
-            Process process = runDetectProcess(processFiles);
+            process = runDetectProcess(processFiles);
             BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
             // Linux starts from "running" and only a line beginning "Total Processes Matched=0"
@@ -161,6 +172,9 @@ public class CheckWASRunning implements ISelectionExpression {
             ILogger logger = getIMLogger();
             logger.log(ILogLevel.ERROR, "IOException Error Occured in the check WAS running plugin while checkProcessLinux: " + e.getMessage()); //$NON-NLS-1$
             e.printStackTrace();
+        } finally {
+            if (process != null)
+                process.destroy();
         }
         // An IOException while starting or reading the tool reports the server as not running.
         return false;
@@ -172,10 +186,10 @@ public class CheckWASRunning implements ISelectionExpression {
     private void runChmod() {
         String command[] = new String[] { "chmod", "+x", detectProcessPath }; //$NON-NLS-1$ //$NON-NLS-2$
         try {
-            Runtime.getRuntime().exec(command);
-            // exec returns without waiting for chmod, so this 100 ms pause comes before the script
-            // is started.
-            Thread.sleep(100);
+            // The script is started only once chmod has ended; destroy then only closes its pipes.
+            Process chmod = Runtime.getRuntime().exec(command);
+            chmod.waitFor();
+            chmod.destroy();
         } catch (IOException e) {
             ILogger logger = getIMLogger();
             logger.log(ILogLevel.ERROR, "IOException Error Occured in the check WAS running plugin while runChmod: " + e.getMessage()); //$NON-NLS-1$

@@ -47,7 +47,8 @@ public class CheckeWas61Update implements ISelectionExpression {
 	        if (profile != null) {
 	        	//check if the WAS type is PeWAS
 		    	String serverType = profile.getOfferingUserData(RAM_ApplicationServerType, RAM_OFFERING_ID);
-		    	if(serverType.equals("PeWAS")) {  //$NON-NLS-1$
+		    	// No recorded server type is not PeWAS.
+		    	if("PeWAS".equals(serverType)) {  //$NON-NLS-1$
 		    		//updating PeWAS from version 6.1 is not supported
 		            IStatus navigation = new Status(
 		                IStatus.ERROR, PLUGIN_ID, -1,

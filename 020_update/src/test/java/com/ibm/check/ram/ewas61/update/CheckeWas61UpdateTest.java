@@ -35,5 +35,6 @@ class CheckeWas61UpdateTest {
 		assertEquals(IStatus.OK, evaluate("update", "other", "product", "PeWAS", true).getSeverity());
 		assertEquals(IStatus.OK, evaluate("update", RAM, "self", "PeWAS", true).getSeverity());
 		assertEquals(IStatus.OK, evaluate("update", RAM, "product", "WAS", true).getSeverity());
+		assertEquals(IStatus.OK, evaluate("update", RAM, "product", null, true).getSeverity());
 	}
 }

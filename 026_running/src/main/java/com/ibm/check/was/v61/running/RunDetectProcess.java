@@ -36,9 +36,12 @@ public class RunDetectProcess {
 	}
 
 	public boolean checkProcessWin32(File[] processFiles) {
-		Process process;
+		Process process = null;
 		String line;
 		boolean serverRunning = false;
+		// Without the detect program, no process is reported as running.
+		if (detectProcessPath == null)
+			return serverRunning;
 		try {
 			process = runDetectProcess(processFiles);
 			BufferedReader input = new BufferedReader(new InputStreamReader(
@@ -56,6 +59,10 @@ public class RunDetectProcess {
 					return serverRunning;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			// Ends the detect process, if still running, and closes its pipes.
+			if (process != null)
+				process.destroy();
 		}
 		return serverRunning;
 	}
@@ -65,11 +72,13 @@ public class RunDetectProcess {
 	 * Checks if processes are running on Linux
 	 *
 	 * @param processFiles the executables to look for in the process table
-	 * @return true unless the detect process reports no match
+	 * @return true unless the detect process reports no match, false without the detect process
 	 */
 	public boolean checkProcessLinux(File[] processFiles) {
+		if (detectProcessPath == null)
+			return false;
 		runChmod();
-		Process process;
+		Process process = null;
 		// Check on JRE processes under the base_v61 directory in WebSphere
 
 		String line;
@@ -94,6 +103,9 @@ public class RunDetectProcess {
 			return serverRunning;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 
 		// An I/O failure reports not running.
@@ -101,13 +113,17 @@ public class RunDetectProcess {
 	}
 
 	private void runChmod() {
-		// The script needs the execute bit before runDetectProcess starts it. exec does not wait
-		// for chmod to finish.
+		// The script needs the execute bit before runDetectProcess starts it, so chmod is waited
+		// for; destroy then only closes its pipes.
 		String[] command = { "chmod", "+x", detectProcessPath };
 		try {
-			Runtime.getRuntime().exec(command);
+			Process chmod = Runtime.getRuntime().exec(command);
+			chmod.waitFor();
+			chmod.destroy();
 
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 

@@ -58,8 +58,12 @@ public class RunDetectProcess {
 	public boolean checkProcessWin32(File[] processFiles)
 	{
 		boolean serverRunning = false;
+		// Without the utility, no process is reported as running.
+		if (detectProcessPath == null)
+			return serverRunning;
+		Process process = null;
         try {
-        	Process process = runDetectProcess(processFiles);
+        	process = runDetectProcess(processFiles);
             BufferedReader input = new BufferedReader (new InputStreamReader(process.getInputStream()));
 
             String line = null;
@@ -75,6 +79,10 @@ public class RunDetectProcess {
         } catch (IOException ioe) {
             // An exec or read failure results in "not running".
             ioe.printStackTrace();
+        } finally {
+            // Ends the utility, if still running, and closes its pipes.
+            if (process != null)
+                process.destroy();
         }
 		return serverRunning;
 	}
@@ -144,8 +152,9 @@ public class RunDetectProcess {
 		};
 
 		// If ps can't be run, the list stays empty and checkProcessLinux reports nothing running.
+		Process process = null;
 		try {
-            Process process = Runtime.getRuntime().exec(commands);
+            process = Runtime.getRuntime().exec(commands);
             BufferedReader input = new BufferedReader(
             		new InputStreamReader(process.getInputStream()));
             String line = null;
@@ -155,6 +164,9 @@ public class RunDetectProcess {
             }
 		} catch (IOException ioe){
 			// ignore
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 		return processList;
 	}

@@ -48,8 +48,12 @@ public class RunDetectProcess {
     public boolean checkProcessWin32(File[] processFiles) {
         // Also false when the helper cannot be started or its output cannot be read.
         boolean serverRunning = false;
+        // Without the helper, no process is reported as running.
+        if (detectProcessPath == null)
+            return serverRunning;
+        Process process = null;
         try {
-            Process process = runDetectProcess(processFiles);
+            process = runDetectProcess(processFiles);
             BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String line = null;
@@ -62,6 +66,10 @@ public class RunDetectProcess {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Ends the helper, if still running, and closes its pipes.
+            if (process != null)
+                process.destroy();
         }
 
         return serverRunning;
@@ -109,7 +117,7 @@ public class RunDetectProcess {
         // ps -ef lists every process with its full command line.
         String[] commands = { "ps", "-ef" };
 
-        Process process;
+        Process process = null;
         try {
             process = Runtime.getRuntime().exec(commands);
             BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -121,6 +129,9 @@ public class RunDetectProcess {
             }
 
         } catch (IOException e) {
+        } finally {
+            if (process != null)
+                process.destroy();
         }
         return processList;
     }
