@@ -89,20 +89,21 @@ public class CheckLibrary32bit implements ISelectionExpression {
 			f_out = new FileOutputStream(dest);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			try {
+				in.close();
+			} catch (IOException e2) {
+				// ignore
+			}
 			return false;
 		}
 		
-		BufferedInputStream b_in = new BufferedInputStream(in);
-		BufferedOutputStream b_out = new BufferedOutputStream(f_out);
 		byte[] buf = new byte[1024];
 		int len = 0;
-		try {
+		try (BufferedInputStream b_in = new BufferedInputStream(in);
+				BufferedOutputStream b_out = new BufferedOutputStream(f_out)) {
 			while((len = b_in.read(buf)) != -1){
 				b_out.write(buf,0,len);
 			}
-			
-			b_in.close();
-			b_out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -128,10 +129,16 @@ public class CheckLibrary32bit implements ISelectionExpression {
 		try {
 			tempLocation = File.createTempFile("chklib", ".bin");
 			
-			copyResource("com/ibm/check/library32bit/chklib", tempLocation);
+			// An empty helper would pass every library, so a failed copy fails the extraction.
+			if (!copyResource("com/ibm/check/library32bit/chklib", tempLocation))
+				throw new IOException("chklib could not be extracted");
 			tempLocation.setExecutable(true);
 		} catch (IOException e) {
 			checkResult=-1;
+			// Without the helper each library counts as missing, as when it cannot be launched.
+			if (tempLocation != null)
+				tempLocation.delete();
+			tempLocation = null;
 			e.printStackTrace();
 		}
 	
@@ -145,10 +152,12 @@ public class CheckLibrary32bit implements ISelectionExpression {
 	       
 	      library_Tobe_Checked=e.getAttribute("id");
 	      
-          String [] chk_command=new String[]{tempLocation.toString(),library_Tobe_Checked};
           Runtime rt = Runtime.getRuntime();
           Process proc;
 		try {
+			if (tempLocation == null)
+				throw new IOException("chklib could not be extracted");
+			String [] chk_command=new String[]{tempLocation.toString(),library_Tobe_Checked};
 			proc = rt.exec(chk_command);
 			// Blocks until the helper exits. An exit code of zero means the library was found.
 			checkResult = proc.waitFor();
@@ -169,6 +178,9 @@ public class CheckLibrary32bit implements ISelectionExpression {
           
       }    
 	    
+	    // The extracted helper is not needed any more.
+	    if (tempLocation != null)
+	    	tempLocation.delete();
 	    // One ERROR status covers all missing libraries. The names of the missing libraries appear
 	    // only in the log.
 	    if(libraryNotFound){

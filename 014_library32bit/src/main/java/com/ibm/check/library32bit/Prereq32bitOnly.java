@@ -87,20 +87,21 @@ public class Prereq32bitOnly implements ISelectionExpression {
 			f_out = new FileOutputStream(dest);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			try {
+				in.close();
+			} catch (IOException e2) {
+				// ignore
+			}
 			return false;
 		}
 
-		BufferedInputStream b_in = new BufferedInputStream(in);
-		BufferedOutputStream b_out = new BufferedOutputStream(f_out);
 		byte[] buf = new byte[1024];
 		int len = 0;
-		try {
+		try (BufferedInputStream b_in = new BufferedInputStream(in);
+				BufferedOutputStream b_out = new BufferedOutputStream(f_out)) {
 			while ((len = b_in.read(buf)) != -1) {
 				b_out.write(buf, 0, len);
 			}
-
-			b_in.close();
-			b_out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -127,10 +128,16 @@ public class Prereq32bitOnly implements ISelectionExpression {
 		try {
 			tempLocation = File.createTempFile("chklib", ".bin");
 
-			copyResource("com/ibm/check/library32bit/chklib", tempLocation);
+			// An empty helper would pass every library, so a failed copy fails the extraction.
+			if (!copyResource("com/ibm/check/library32bit/chklib", tempLocation))
+				throw new IOException("chklib could not be extracted");
 			tempLocation.setExecutable(true);
 		} catch (IOException e) {
 			checkResult = -1;
+			// Without the helper each library counts as missing, as when it cannot be launched.
+			if (tempLocation != null)
+				tempLocation.delete();
+			tempLocation = null;
 			e.printStackTrace();
 		}
 
@@ -145,10 +152,12 @@ public class Prereq32bitOnly implements ISelectionExpression {
 
 			library_Tobe_Checked = e.getAttribute("id");
 
-			String[] chk_command = new String[] { tempLocation.toString(), library_Tobe_Checked };
 			Runtime rt = Runtime.getRuntime();
 			Process proc;
 			try {
+				if (tempLocation == null)
+					throw new IOException("chklib could not be extracted");
+				String[] chk_command = new String[] { tempLocation.toString(), library_Tobe_Checked };
 				proc = rt.exec(chk_command);
 				// The helper's exit code is the verdict for this library. Zero means it is
 				// present.
@@ -170,6 +179,9 @@ public class Prereq32bitOnly implements ISelectionExpression {
 
 		}
 
+		// The extracted helper is not needed any more.
+		if (tempLocation != null)
+			tempLocation.delete();
 		if (libraryNotFound) {
 			logger.log(ILogLevel.INFO,
 					"You can find more information on adding missing 32-bit libraries from http://support.example/docview?uid=libs32");

@@ -137,8 +137,13 @@ public class CheckAgentUpdateSelectionExpressionRunnable implements IPlatformRun
 			} catch (InvocationTargetException e) {
 				// Logs the exception thrown inside the runnable rather than the wrapper.
 				AgentUI.logException(e.getCause());
+				// A failed update must not restart the workbench.
+				updateStatus[0] = new Status(IStatus.ERROR, "com.ibm.cic.agent.ui", 0, //$NON-NLS-1$
+						com.ibm.cic.agent.internal.ui.Messages.AgentUIAction_agentUpdateNotPossible, e.getCause());
 			} catch (InterruptedException e) {
 				AgentUI.logException(e);
+				updateStatus[0] = new Status(IStatus.ERROR, "com.ibm.cic.agent.ui", 0, //$NON-NLS-1$
+						com.ibm.cic.agent.internal.ui.Messages.AgentUIAction_agentUpdateNotPossible, e);
 			}
 			if (updateStatus[0].isOK()) {
 				// The workbench restarts only after a successful update. Otherwise the user is

@@ -44,14 +44,26 @@ public class SharedFileTest {
 			fileLock = channel.tryLock();
 		}
 		catch(IOException e) {
-			channel = null;
+			closeChannel();
 			fileLock = null;
-			return new Status(IStatus.ERROR, Messages.bind(Messages.SharedFileLock_could_not_acquire_lock, lockingFile.getPath()), null);
+			return new Status(IStatus.ERROR, IsCleanLookRunning.PLUGIN_ID, Messages.bind(Messages.SharedFileLock_could_not_acquire_lock, lockingFile.getPath()), null);
 		}
 		
 		if( fileLock != null )
 			return Status.OK_STATUS;
-		return new Status(IStatus.ERROR, Messages.bind(Messages.SharedFileLock_could_not_acquire_lock, lockingFile.getPath()), null);
+		// Held elsewhere: the file is closed again, since release only acts on a held lock.
+		closeChannel();
+		return new Status(IStatus.ERROR, IsCleanLookRunning.PLUGIN_ID, Messages.bind(Messages.SharedFileLock_could_not_acquire_lock, lockingFile.getPath()), null);
+	}
+	
+	private void closeChannel() {
+		try {
+			if (channel != null)
+				channel.close();
+		} catch (IOException e) {
+			// ignore
+		}
+		channel = null;
 	}
 	
 	public synchronized void release() {

@@ -47,6 +47,10 @@ class IsCleanLookRunningTest {
 			assertEquals(IStatus.ERROR, status.getSeverity());
 			assertEquals(-1, status.getCode());
 			assertEquals(Messages.CLEANLOOK_RUNNING, status.getMessage());
+			// the probe closes the file it could not lock
+			int open = new File("/proc/self/fd").list().length;
+			Host.evaluate(CHECK, job);
+			assertEquals(open, new File("/proc/self/fd").list().length);
 		}
 		assertEquals(IStatus.OK, Host.evaluate(CHECK, job).getSeverity());
 		assertFalse(instance().exists());

@@ -103,12 +103,12 @@ public class IBMJrePostSR3Selector implements ISelectionExpression {
 	private boolean isExistingEclipseUsingJre_1_5SR3(IProfile profile) {
 		String version = getExistingJreProperty(profile, JAVA_RUNTIME_VERSION);
 
-		// The build date follows the first '-' and ends at the next space.
+		// The build date follows the first '-' and ends at the next space, if any.
 		if (version.indexOf("-") != -1) { //$NON-NLS-1$
 			// For "x-20070201 (y)", temp1 is "20070201 (y)" and temp2 is "20070201".
 			String temp1 = (version.substring(version.indexOf("-") + 1)); //$NON-NLS-1$
 			int spaceIndex = (temp1.indexOf(" ")); //$NON-NLS-1$
-			String temp2 = temp1.substring(0, spaceIndex);
+			String temp2 = spaceIndex == -1 ? temp1 : temp1.substring(0, spaceIndex);
 
 			// A date not starting with "20" fails here and in the pre-SR3 check, so such a JRE
 			// selects under neither.

@@ -38,9 +38,10 @@ public class LSBRelease {
 	
 		// value to be returned.
 		LSBRelease lsbRelease = new LSBRelease();
+		Process process = null;
 		try {
 			// Runs the command again on every call; nothing is cached between calls.
-			Process process = Runtime.getRuntime().exec("lsb_release -a");
+			process = Runtime.getRuntime().exec("lsb_release -a");
 			BufferedReader input =  new BufferedReader (new InputStreamReader(process.getInputStream()));
 			String line = null;
 			// Each line is tested against every key, and a later matching line overwrites the
@@ -89,6 +90,10 @@ public class LSBRelease {
 			// An I/O failure is only logged; the caller still gets an object holding whatever
 			// fields were read before it.
 			Logger.getLogger("com.ibm.check.linux.version").warning(e);
+		} finally {
+			// Ends lsb_release, if still running, and closes its pipes.
+			if (process != null)
+				process.destroy();
 		}
 		return lsbRelease;
 	}

@@ -167,12 +167,11 @@ public class CheckDCIRunningSelector implements ISelectionExpression {
 				boolean appServerFound = false;
 				boolean appNameFound = false;
 				boolean appPathFound = false;
-				try
+				// The registry is not parsed as XML. Each key is a plain substring test on any
+				// line, so the three keys may come from different lines or entries, and "name"
+				// also matches inside longer words. The file is closed, also on a read error.
+				try (BufferedReader br = new BufferedReader(new FileReader(XMLfile)))
 				{
-					// The registry is not parsed as XML. Each key is a plain substring test on any
-					// line, so the three keys may come from different lines or entries, and "name"
-					// also matches inside longer words.
-					BufferedReader br = new BufferedReader(new FileReader(XMLfile));    		 
 					String currentLine = null;
 					while ((currentLine = br.readLine()) != null) {
 						if( currentLine.indexOf(appServer) !=-1 )

@@ -36,9 +36,14 @@ public class RunDetectProcess {
     catch (IOException e) {
       detectProcessPath = null;
     }
+    // Without the native program, no process is reported as running.
+    if (detectProcessPath == null) {
+      return serverRunning;
+    }
     
+    Process process = null;
     try {
-      Process process = runDetectProcess(processFiles);
+      process = runDetectProcess(processFiles);
       if (process == null) {
         return serverRunning;
       }
@@ -56,6 +61,12 @@ public class RunDetectProcess {
     } 
     catch (IOException e) {
       e.printStackTrace();
+    }
+    finally {
+      // Ends the native program, if still running, and closes its pipes.
+      if (process != null) {
+        process.destroy();
+      }
     }
     return serverRunning;
   }
@@ -128,11 +139,12 @@ public class RunDetectProcess {
     commands[1] = "-ef";
     
     // run the command.
+    Process process = null;
     try
     {
     // If ps cannot start or its output fails, the list is empty or partial, and checks report not
     // running.
-    Process process = Runtime.getRuntime().exec(commands);
+    process = Runtime.getRuntime().exec(commands);
     BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
     String line = null;
     while ((line = input.readLine()) != null)
@@ -143,6 +155,12 @@ public class RunDetectProcess {
     }catch(IOException e)
      {
      }
+    finally
+    {
+      if (process != null) {
+        process.destroy();
+      }
+    }
     return processList;
   }
 

@@ -95,8 +95,9 @@ public class CheckDCIRAC implements ISelectionExpression{
 						try {
 							// If this file is missing or unreadable, the outer catch skips both
 							// the DCI and the RAC checks, so neither property is set on Linux.
-							FileInputStream fin = new FileInputStream(CDI_REF_PATH);
-							cdi_prop.load(fin);
+							try (FileInputStream fin = new FileInputStream(CDI_REF_PATH)) {
+								cdi_prop.load(fin);
+							}
 							String DCIPath = cdi_prop.getProperty(DCI_INSTALL_PATH_KEY);
 							
 							if (null!=DCIPath && DCIPath.length() > 0){
@@ -119,8 +120,10 @@ public class CheckDCIRAC implements ISelectionExpression{
 								Runtime rt = Runtime.getRuntime();
 								
 								//RAServer Process
-								Process myProc;
-								int exitValue = 0;
+								// A ps that cannot be run or waited for leaves -1, so RAC counts
+								// as not running, as on Windows.
+								Process myProc = null;
+								int exitValue = -1;
 								try {
 									myProc = rt.exec(linuxCmd);
 									// exitValue() throws if the process has not ended, so the wait
@@ -132,6 +135,9 @@ public class CheckDCIRAC implements ISelectionExpression{
 									e.printStackTrace();
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+								} finally {
+									if (myProc != null)
+										myProc.destroy();
 								}
 								if (exitValue == 0){
 									System.setProperty("RACStatus","1");//$NON-NLS-1$ //$NON-NLS-2$
@@ -165,8 +171,9 @@ public class CheckDCIRAC implements ISelectionExpression{
 		boolean isStarted = false;
 		String windowsStartCmd = "net start"; //$NON-NLS-1$
 		Runtime rt = Runtime.getRuntime();
+		Process myProc = null;
 		try {
-			Process myProc = rt.exec(windowsStartCmd);
+			myProc = rt.exec(windowsStartCmd);
 			
 			BufferedReader d = new BufferedReader(new InputStreamReader(myProc.getInputStream()));
 			
@@ -185,6 +192,10 @@ public class CheckDCIRAC implements ISelectionExpression{
 			
 		} catch (IOException e) {
 		} catch (InterruptedException e) {
+		} finally {
+			// Closes the pipes of net start.
+			if (myProc != null)
+				myProc.destroy();
 		}
 		
 		return isStarted;

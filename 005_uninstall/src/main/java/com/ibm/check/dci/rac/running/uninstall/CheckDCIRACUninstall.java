@@ -90,7 +90,11 @@ public class CheckDCIRACUninstall implements ISelectionExpression {
 								// If this file cannot be opened, the exception also skips the RAC
 								// check, so neither property is set.
 								fin=new FileInputStream(CDI_REF_PATH);
-								cdi_prop.load(fin);
+								try {
+									cdi_prop.load(fin);
+								} finally {
+									fin.close();
+								}
 								String DCIPath=cdi_prop.getProperty(DCI_INSTALL_PATH_KEY);
 
 								if (DCIPath!=null && DCIPath.length()>0){
@@ -109,8 +113,10 @@ public class CheckDCIRACUninstall implements ISelectionExpression {
 								// selected.
 								String linuxCmd = "ps h -C RAServer";
 								Runtime rt = Runtime.getRuntime();
-								Process myProc;
-								int exitValue=0;
+								// A ps that cannot be run or waited for leaves -1, so RAC counts
+								// as not running, as on Windows.
+								Process myProc = null;
+								int exitValue=-1;
 								try {
 									myProc = rt.exec(linuxCmd);
 									myProc.waitFor();
@@ -119,6 +125,9 @@ public class CheckDCIRACUninstall implements ISelectionExpression {
 									e.printStackTrace();
 								} catch  (InterruptedException e) {
 									e.printStackTrace();
+								} finally {
+									if (myProc != null)
+										myProc.destroy();
 								}
 								if (exitValue==0) {
 									System.setProperty("RACStatusUninstall", "1");     //$NON-NLS-1$ //$NON-NLS-2$
@@ -144,8 +153,9 @@ public class CheckDCIRACUninstall implements ISelectionExpression {
 		boolean isStarted = false;
 		final String windowsStartCmd = "net start";
 		Runtime rt = Runtime.getRuntime();
+		Process myProc = null;
 		try {
-			Process myProc = rt.exec(windowsStartCmd);
+			myProc = rt.exec(windowsStartCmd);
 			BufferedReader d = new BufferedReader(new InputStreamReader(myProc.getInputStream()));
 			String line;
 			while ( (line = d.readLine()) != null) {
@@ -160,6 +170,10 @@ public class CheckDCIRACUninstall implements ISelectionExpression {
 			myProc.waitFor();
 		} catch (IOException e) {
 		} catch (InterruptedException e) {
+		} finally {
+			// Closes the pipes of net start.
+			if (myProc != null)
+				myProc.destroy();
 		}
 		return isStarted;
 	}

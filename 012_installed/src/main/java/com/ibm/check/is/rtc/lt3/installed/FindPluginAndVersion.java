@@ -14,11 +14,9 @@ public class FindPluginAndVersion {
 		String line;
 		String [] ans = new String[2];
 		
-		try {
-			//Open the file for reading using a BufferedReader for 
-			// best performance.
-			  
-		    BufferedReader in = new BufferedReader(new FileReader(fileName));
+		//Open the file for reading using a BufferedReader for 
+		// best performance. It is closed on every way out.
+		try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
 		    
 		    // Process the file line by line
 		    while ((line = in.readLine()) != null) { 

@@ -71,8 +71,8 @@ public class IsPeerInstallOlderRTC extends BaseCheckForRTC implements ISelection
 					IOffering curOffering = jobs[i].getOffering();
 					IProfile curOfferingProfile = jobs[i].getAssociatedProfile();
 															
-					// check if we have the same profiles
-					if (curOfferingProfile.getProfileId().equalsIgnoreCase(offeringProfileID)){
+					// check if we have the same profiles; a job without an offering is skipped
+					if ((null!=curOffering)&&curOfferingProfile.getProfileId().equalsIgnoreCase(offeringProfileID)){
 						// same profile, try to see if cur Offering is the RTC version greater than focus
 						String curOfferingID = curOffering.getIdentity().getId();
 						// Skips this job's own offering. IDs are compared ignoring case.
