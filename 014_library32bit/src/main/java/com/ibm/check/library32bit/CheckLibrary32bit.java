@@ -161,6 +161,8 @@ public class CheckLibrary32bit implements ISelectionExpression {
 			proc = rt.exec(chk_command);
 			// Blocks until the helper exits. An exit code of zero means the library was found.
 			checkResult = proc.waitFor();
+			// The helper has ended; destroy only closes its pipes.
+			proc.destroy();
 		} catch (IOException o) {
 			checkResult=-1;
 			o.printStackTrace();

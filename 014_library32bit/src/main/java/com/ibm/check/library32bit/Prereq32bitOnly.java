@@ -162,6 +162,8 @@ public class Prereq32bitOnly implements ISelectionExpression {
 				// The helper's exit code is the verdict for this library. Zero means it is
 				// present.
 				checkResult = proc.waitFor();
+				// The helper has ended; destroy only closes its pipes.
+				proc.destroy();
 			} catch (IOException o) {
 
 				checkResult = -1;
