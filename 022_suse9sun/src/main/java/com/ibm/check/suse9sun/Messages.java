@@ -10,22 +10,9 @@ public class Messages extends NLS {
 
   public static String Feature_not_applicable_in_JRE;
 
-  static Class messagesClass;
-
   static {
-
-    Class theClass = messagesClass;
-    if (theClass == null) {
-      try {
-        theClass = Class.forName("com.ibm.check.suse9sun.Messages");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      messagesClass = theClass;
-    }
-
     // Each public static String field takes the bundle entry whose key matches its name.
-    NLS.initializeMessages(BUNDLE_NAME, theClass);
+    NLS.initializeMessages(BUNDLE_NAME, Messages.class);
   }
 
   private Messages() {

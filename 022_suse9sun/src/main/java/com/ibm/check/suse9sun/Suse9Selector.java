@@ -46,27 +46,12 @@ public class Suse9Selector implements ISelectionExpression {
 
     IAdaptable adaptable = (IAdaptable) context;
 
-    final Class profileClass;
-    // Class is looked up once by name and cached in profileClass.
-    Class theClass = Suse9Selector.profileClass;
-    if (theClass == null) {
-      try {
-        theClass = Class.forName("com.ibm.cic.agent.core.api.IProfile");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      Suse9Selector.profileClass = theClass;
-    }
-    profileClass = theClass;
-
-    Object object = adaptable.getAdapter(profileClass);
+    Object object = adaptable.getAdapter(IProfile.class);
     if (!(object instanceof IProfile))
       return null;
 
     return (IProfile) object;
   }
-  
-  static Class profileClass;
 
   private boolean isExistingEclipseUsingSUNJre(IProfile profile) {
     String vmVendor = getExistingJreProperty(profile, JAVA_VM_VENDOR);

@@ -4,6 +4,7 @@ import com.ibm.cic.agent.core.Agent;
 import com.ibm.cic.agent.internal.core.Messages;
 import com.ibm.cic.agent.internal.ui.AgentUI;
 import com.ibm.cic.agent.internal.ui.dialogs.ViewLogErrorDialog;
+import com.ibm.cic.agent.internal.ui.wizards.ConditionalInstallPage;
 import com.ibm.cic.common.core.model.IOffering;
 import com.ibm.cic.common.core.model.ISelectionExpression.EvaluationContext;
 import com.ibm.cic.common.core.repository.IRepositoryGroup;
@@ -156,26 +157,12 @@ public class CheckAgentUpdateSelectionExpressionRunnable implements IPlatformRun
 		return Status.CANCEL_STATUS;
 	}
 	
-	static Class offeringClass;
-
 	private IOffering getOffering(EvaluationContext context) {
 			if (!(context instanceof IAdaptable)) return null;
 
 			IAdaptable adaptable = (IAdaptable) context;
 
-			// The class is looked up by name once and kept. If it is missing, NoClassDefFoundError
-			// is thrown.
-			Class clazz = offeringClass;
-			if (clazz == null) {
-				try {
-					clazz = Class.forName("com.ibm.cic.common.core.model.IOffering"); //$NON-NLS-1$
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				offeringClass = clazz;
-			}
-
-			Object offering = adaptable.getAdapter(clazz);
+			Object offering = adaptable.getAdapter(IOffering.class);
 			// Null when the context is not adaptable or gives no IOffering.
 			if (!(offering instanceof IOffering))	return null;
 
@@ -186,16 +173,7 @@ public class CheckAgentUpdateSelectionExpressionRunnable implements IPlatformRun
 	 * True only if ConditionalInstallPage.validateFeatures appears among the calling frames.
 	 */
 	private boolean isPrereqCheck() {
-		Class clazz = conditionalInstallPageClass;
-		if (clazz == null) {
-			try {
-				clazz = Class.forName("com.ibm.cic.agent.internal.ui.wizards.ConditionalInstallPage");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			conditionalInstallPageClass = clazz;
-		}
-		String className = clazz.getName();
+		String className = ConditionalInstallPage.class.getName();
 
 		// look for ConditionalInstallPage.validateFeatures among the callers
 		Exception e = new Exception();
@@ -213,6 +191,4 @@ public class CheckAgentUpdateSelectionExpressionRunnable implements IPlatformRun
 		}
 		return false;
 	}
-	
-	static Class conditionalInstallPageClass;
 }

@@ -35,7 +35,7 @@ public class CheckWASV61RunningSelector implements ISelectionExpression {
             // "/opt/app" gives "/opt/app/runtimes/base_v61".
             File wasInstallLocation = new File(installLocation, DEFAULT_WASINSTALLPATH);
             boolean isWASRunning = false;
-            String osName = java.lang.System.getProperty("os.name");
+            String osName = System.getProperty("os.name");
             // Locale.ENGLISH keeps the upper-casing independent of the default locale, so the
             // "WINDOWS" prefix test behaves the same everywhere.
             String upperCaseOSName = osName.toUpperCase(Locale.ENGLISH);
@@ -94,25 +94,11 @@ public class CheckWASV61RunningSelector implements ISelectionExpression {
             return null;
         }
         IAdaptable adaptable = (IAdaptable) context;
-        Object obj;
-		// The IProfile class is looked up once and cached in profileClass. If the class is
-		// missing, this fails with NoClassDefFoundError rather than a checked exception.
-		Class c = profileClass;
-		if (c == null) {
-			try {
-				c = Class.forName("com.ibm.cic.agent.core.api.IProfile"); //$NON-NLS-1$
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			profileClass = c;
-		}
-        obj = adaptable.getAdapter(c);
+        Object obj = adaptable.getAdapter(IProfile.class);
         // getAdapter may return null or an object of another type; both mean there is no profile.
         if (!(obj instanceof IProfile)) {
             return null;
         }
         return (IProfile) obj;
     }
-    
-	static Class profileClass;
 }

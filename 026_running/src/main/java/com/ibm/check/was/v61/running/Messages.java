@@ -11,19 +11,8 @@ public class Messages extends NLS {
 
 	public static String WAS_V61_IS_RUNNING;
 
-	static Class messagesClass;
-
 	static {
-		Class c = messagesClass;
-		if (c == null) {
-			try {
-				c = Class.forName("com.ibm.check.was.v61.running.Messages"); //$NON-NLS-1$
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			messagesClass = c;
-		}
 		// initialize resource bundle
-		NLS.initializeMessages(BUNDLE_NAME, c);
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
 	}
 }
