@@ -46,7 +46,7 @@ public class CheckPluginFileLocator {
             return null;
         }
 
-        for (int i = 0; i < pluginSearchPath.length && i < pluginSearchPath.length; i++) {
+        for (int i = 0; i < pluginSearchPath.length; i++) {
             String path = pluginSearchPath[i];
             if (path != null) {
                 // The first existing regular file wins, so earlier entries shadow later ones, and

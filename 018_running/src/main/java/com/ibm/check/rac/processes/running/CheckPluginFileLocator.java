@@ -39,7 +39,7 @@ public class CheckPluginFileLocator {
 		if (pluginSearchPath == null)
 			return null;
 		
-		for (int index=0; (index < pluginSearchPath.length) && (index < pluginSearchPath.length); index++)
+		for (int index=0; index < pluginSearchPath.length; index++)
 		{
 			String path = pluginSearchPath[index];
 			if (null == path)
@@ -68,7 +68,7 @@ public class CheckPluginFileLocator {
 	 */
 	protected String[] buildPluginSearchPath()
 	{
-		String[] searchPaths = (String[]) null;
+		String[] searchPaths = null;
 		ArrayList paths = new ArrayList();
 		IPath path = null;
 

@@ -48,7 +48,7 @@ public class CheckPluginFileLocator {
         if (pluginSearchPath == null) {
             return null;
         }
-        for (int i = 0; i < pluginSearchPath.length && i < pluginSearchPath.length; i++) {
+        for (int i = 0; i < pluginSearchPath.length; i++) {
             String path = pluginSearchPath[i];
             if (path != null) {
                 // Entries are tried in search path order, so the first directory holding a regular
@@ -71,7 +71,7 @@ public class CheckPluginFileLocator {
     }
 
     protected String[] buildPluginSearchPath() {
-        String[] searchPaths = (String[]) null;
+        String[] searchPaths = null;
         ArrayList paths = new ArrayList();
 
         // build paths, put the predefiend paths in first

@@ -44,8 +44,7 @@ public class CheckPluginFileLocator {
 			return null;
 		}
 
-		int pluginSearchPathLength = pluginSearchPath.length;
-		for (int i = 0; i < pluginSearchPathLength && i < pluginSearchPath.length; i++) {
+		for (int i = 0; i < pluginSearchPath.length; i++) {
 			String path = pluginSearchPath[i];
 			if (path != null) {
 				// Entries are tried in order and the first regular file wins, so a same-named file
@@ -67,7 +66,7 @@ public class CheckPluginFileLocator {
 	public String[] getSearchPath() {
 		// The cached array itself is returned, so a caller that changes it changes the path seen
 		// by every locator.
-		return (String[]) pluginSearchPath;
+		return pluginSearchPath;
 	}
 
 	/**

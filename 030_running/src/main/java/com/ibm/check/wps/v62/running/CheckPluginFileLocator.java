@@ -51,7 +51,7 @@ public class CheckPluginFileLocator {
         }
 
         String path;
-        for (int i = 0; i < pluginSearchPath.length && i < pluginSearchPath.length; i++) {
+        for (int i = 0; i < pluginSearchPath.length; i++) {
             path = pluginSearchPath[i];
             if (path != null) {
                 final File file = new File(path + File.separatorChar + filename);
@@ -82,7 +82,7 @@ public class CheckPluginFileLocator {
      * @return String[] of search paths
      */
     protected String[] buildPluginSearchPath() {
-        String[] searchPaths = (String[]) null;
+        String[] searchPaths = null;
 
         // The order of the adds below sets the search priority: install bin, plugin root,
         // java.library.path entries, then /usr/bin.
