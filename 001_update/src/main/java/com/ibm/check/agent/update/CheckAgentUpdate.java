@@ -47,8 +47,7 @@ public class CheckAgentUpdate implements ISelectionExpression {
 		ClassLoader cl = clazz.getClassLoader();
 		// The name is this class's name plus the suffix plus "Runnable". For example,
 		// "LogException" gives CheckAgentUpdateLogExceptionRunnable.
-		Class at = cl.loadClass(new StringBuffer(clazz.getName()).append(name).append("Runnable") //$NON-NLS-1$
-				.toString());
+		Class at = cl.loadClass(clazz.getName() + name + "Runnable"); //$NON-NLS-1$
 
 		IPlatformRunnable runnable = (IPlatformRunnable) at.newInstance();
 		return runnable;

@@ -70,7 +70,7 @@ public class IBMJREVisibleFeatureSelector implements ISelectionExpression {
 	private String getExistingJreProperty(IProfile profile, String property)
 	{
 		// For the vendor property, the key read is "existing.jre.for.eclipse.ide.java.vm.vendor".
-		return profile.getData((new StringBuffer("existing.jre.for.eclipse.ide.")).append(property).toString()); //$NON-NLS-1$
+		return profile.getData("existing.jre.for.eclipse.ide." + property); //$NON-NLS-1$
 	}
 
 }

@@ -47,7 +47,7 @@ public class CheckPluginFileLocator {
 			
 			// Joins with the platform separator, e.g. "C:\app\bin" and "x.exe" give
 			// "C:\app\bin\x.exe".
-			File file = new File( new StringBuilder(path).append(File.separatorChar).append(filename).toString() );
+			File file = new File( path + File.separatorChar + filename );
 			if (file.exists() && file.isFile())
 				return file;
 		}

@@ -52,10 +52,9 @@ public class CheckeWas61Update implements ISelectionExpression {
 		    		//updating PeWAS from version 6.1 is not supported
 		            IStatus navigation = new Status(
 		                IStatus.ERROR, PLUGIN_ID, -1,
-		                new StringBuilder(
-		                        (Messages.PeWAS61UpateNotSupported + // PeWAS not supported
-		                        "\n<a href=\"http://help.example/topics/t_upgrading_ewas.html\">") + //$NON-NLS-1$
-		                        ("http://help.example/topics/t_upgrading_ewas.html</a>")).toString(), //$NON-NLS-1$
+		                Messages.PeWAS61UpateNotSupported + // PeWAS not supported
+		                        "\n<a href=\"http://help.example/topics/t_upgrading_ewas.html\">" + //$NON-NLS-1$
+		                        "http://help.example/topics/t_upgrading_ewas.html</a>", //$NON-NLS-1$
 		                null);
 		            return navigation;
 		    	}
