@@ -47,9 +47,9 @@ public class CheckAgentUpdate implements ISelectionExpression {
 		ClassLoader cl = clazz.getClassLoader();
 		// The name is this class's name plus the suffix plus "Runnable". For example,
 		// "LogException" gives CheckAgentUpdateLogExceptionRunnable.
-		Class at = cl.loadClass(clazz.getName() + name + "Runnable"); //$NON-NLS-1$
+		Class runnableClass = cl.loadClass(clazz.getName() + name + "Runnable"); //$NON-NLS-1$
 
-		IPlatformRunnable runnable = (IPlatformRunnable) at.newInstance();
+		IPlatformRunnable runnable = (IPlatformRunnable) runnableClass.newInstance();
 		return runnable;
 	}
 

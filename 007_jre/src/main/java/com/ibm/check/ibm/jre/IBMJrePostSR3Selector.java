@@ -105,17 +105,17 @@ public class IBMJrePostSR3Selector implements ISelectionExpression {
 
 		// The build date follows the first '-' and ends at the next space, if any.
 		if (version.indexOf("-") != -1) { //$NON-NLS-1$
-			// For "x-20070201 (y)", temp1 is "20070201 (y)" and temp2 is "20070201".
-			String temp1 = (version.substring(version.indexOf("-") + 1)); //$NON-NLS-1$
-			int spaceIndex = (temp1.indexOf(" ")); //$NON-NLS-1$
-			String temp2 = spaceIndex == -1 ? temp1 : temp1.substring(0, spaceIndex);
+			// For "x-20070201 (y)", afterDash is "20070201 (y)" and buildDate is "20070201".
+			String afterDash = (version.substring(version.indexOf("-") + 1)); //$NON-NLS-1$
+			int spaceIndex = (afterDash.indexOf(" ")); //$NON-NLS-1$
+			String buildDate = spaceIndex == -1 ? afterDash : afterDash.substring(0, spaceIndex);
 
 			// A date not starting with "20" fails here and in the pre-SR3 check, so such a JRE
 			// selects under neither.
-			if (temp2.substring(0, 2).equals("20")) { //$NON-NLS-1$
+			if (buildDate.substring(0, 2).equals("20")) { //$NON-NLS-1$
 				// Both strings are eight-digit yyyymmdd dates, so string order matches date order.
 				// "20061002" <= "20070201" gives true, and the SR3 date itself counts as post-SR3.
-				if (SR3Version.compareTo(temp2) <= 0)
+				if (SR3Version.compareTo(buildDate) <= 0)
 					return true;
 				else
 					return false;

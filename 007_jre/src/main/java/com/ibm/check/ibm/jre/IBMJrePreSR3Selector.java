@@ -105,17 +105,17 @@ public class IBMJrePreSR3Selector implements ISelectionExpression {
 
 		// The build date follows the first '-' and ends at the next space, if any.
 		if (version.indexOf("-") != -1) { //$NON-NLS-1$
-			// For "x-20060815 (y)", temp1 is "20060815 (y)" and temp2 is "20060815".
-			String temp1 = (version.substring(version.indexOf("-") + 1)); //$NON-NLS-1$
-			int spaceIndex = (temp1.indexOf(" ")); //$NON-NLS-1$
-			String temp2 = spaceIndex == -1 ? temp1 : temp1.substring(0, spaceIndex);
+			// For "x-20060815 (y)", afterDash is "20060815 (y)" and buildDate is "20060815".
+			String afterDash = (version.substring(version.indexOf("-") + 1)); //$NON-NLS-1$
+			int spaceIndex = (afterDash.indexOf(" ")); //$NON-NLS-1$
+			String buildDate = spaceIndex == -1 ? afterDash : afterDash.substring(0, spaceIndex);
 
 			// A date not starting with "20" fails here and in the post-SR3 check, so such a JRE
 			// selects under neither.
-			if (temp2.substring(0, 2).equals("20")) { //$NON-NLS-1$
+			if (buildDate.substring(0, 2).equals("20")) { //$NON-NLS-1$
 				// Eight-digit yyyymmdd strings order like dates, so "20061002" > "20060815" gives
 				// true. The SR3 date itself is not pre-SR3.
-				if (SR3Version.compareTo(temp2) > 0)
+				if (SR3Version.compareTo(buildDate) > 0)
 					return true;
 				else
 					return false;

@@ -28,7 +28,7 @@ public class CheckJreVersionSelector implements ISelectionExpression {
 		String kind = profile.getProfileKind();
 		// Only existing-Eclipse profiles are checked; every other profile kind passes with OK.
 		if ("existingEclipse".equals(kind)) { //$NON-NLS-1$
-			if (!isExistingEclipseUsingJre_1_6(profile)) {
+			if (!isExistingEclipseUsingJre_1_7(profile)) {
 				return new Status(IStatus.CANCEL, PLUGIN_ID, 0, Messages.JreSelector_not_version_1_7, null);
 			}
 		}
@@ -55,7 +55,7 @@ public class CheckJreVersionSelector implements ISelectionExpression {
 	 * If it's 1.7 (at least 1.7 and below 1.8) return true, otherwise false.
 	 */
 	@SuppressWarnings("rawtypes")
-	private boolean isExistingEclipseUsingJre_1_6(IProfile existingEclipseProfile) {
+	private boolean isExistingEclipseUsingJre_1_7(IProfile existingEclipseProfile) {
 		String specVersion = getExistingJreProperty(existingEclipseProfile, JAVA_SPECIFICATION_VERSION);
 		try {
 			// Plain string ordering: "1.7" and "1.7.0" pass, while "1.6", "1.8" and "9" fail.

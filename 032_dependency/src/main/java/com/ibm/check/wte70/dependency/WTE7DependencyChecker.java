@@ -38,8 +38,8 @@ public class WTE7DependencyChecker implements IDependencyExtender {
 	 * @see com.ibm.cic.agent.core.api.IDependencyExtender#validate(com.ibm.cic.agent.core.api.IDependencyValidationContext)
 	 */
 	public IStatus validate(IDependencyValidationContext context) {
-		boolean offeringv6usage32bit = false;
-		boolean offeringv6usage64bit = false;
+		boolean offeringv7usage32bit = false;
+		boolean offeringv7usage64bit = false;
 		IOfferingOrFix[] offeringsOrFixes;
 		offeringsOrFixes = context.getResultingOfferingsOrFixes();
 
@@ -54,18 +54,18 @@ public class WTE7DependencyChecker implements IDependencyExtender {
 				// offerings does not matter.
 				if (OFFERING_WTE70_32bit.equals(offeringsOrFixes[i].getIdentity().getId())) {
 		        	    	
-		        	    	offeringv6usage32bit = true;
+		        	    	offeringv7usage32bit = true;
 		        	    	
 		        }
 				if (OFFERING_WTE70_64bit.equals(offeringsOrFixes[i].getIdentity().getId())) {
-	        	    	offeringv6usage64bit = true;
+	        	    	offeringv7usage64bit = true;
 	        	}
 			}
 			
 		}
         // Rejects only when both ids appear in the resulting set. Code 5 and PLUGIN_ID identify
         // this error in the returned status.
-        if (offeringv6usage32bit && offeringv6usage64bit)
+        if (offeringv7usage32bit && offeringv7usage64bit)
             return new Status(IStatus.ERROR, PLUGIN_ID, 5,
             	    Messages.ERROR_32BIT_64BIT_V70, null);
 

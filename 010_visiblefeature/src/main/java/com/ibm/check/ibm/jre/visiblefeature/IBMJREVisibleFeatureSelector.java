@@ -58,10 +58,10 @@ public class IBMJREVisibleFeatureSelector implements ISelectionExpression {
 	}
 	private boolean isExistingEclipseUsingIbmJre(IProfile curProfile)
 	{
-		String existingID=getExistingJreProperty(curProfile, JAVA_VM_VENDOR);
+		String vendor=getExistingJreProperty(curProfile, JAVA_VM_VENDOR);
 		// The match is exact and case-sensitive; a profile without a vendor entry fails it, so the
 		// feature is refused.
-		if (!VM_VENDOR_IBM_CORPORATION.equals(existingID))
+		if (!VM_VENDOR_IBM_CORPORATION.equals(vendor))
 			return(false);
 		return(true);
 

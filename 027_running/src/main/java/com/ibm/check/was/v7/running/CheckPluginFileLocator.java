@@ -91,9 +91,9 @@ public class CheckPluginFileLocator {
 			// gives "/opt/app//../bin".
 			buff.append(File.separator).append("..");
 			buff.append(File.separator).append("bin");
-			IPath temp2 = new Path(buff.toString());
+			IPath installPath = new Path(buff.toString());
 			// convert the URL format to the system specific format
-			paths.add(temp2.toOSString());
+			paths.add(installPath.toOSString());
 		}
 		// 2. Add the absolute filesystem path where this plugin points to.
 		Bundle bundle = Platform.getBundle(CheckWASV7PluginActivator.PLUGIN_ID);
@@ -109,10 +109,10 @@ public class CheckPluginFileLocator {
 					URL fileURL = FileLocator.toFileURL(url);
 
 					// convert the file:/ URL format to an IPath
-					IPath temp2 = new Path(fileURL.getPath());
+					IPath pluginPath = new Path(fileURL.getPath());
 
 					// convert the URL format to the system specific format
-					paths.add(temp2.toOSString());
+					paths.add(pluginPath.toOSString());
 				} catch (IOException e) { // ignore and continue with other
 					// search entries
 				}

@@ -120,7 +120,7 @@ public class RunDetectProcess {
 		boolean rc = false;
 		for(int i=0; i<processFiles.length; i++)
 		{
-			String pas = processFiles[i].getAbsolutePath();
+			String processAbsolutePath = processFiles[i].getAbsolutePath();
 			boolean isFound = false;
 			String line = null;
 			for(int j=0; j<processList.size(); j++)
@@ -128,7 +128,7 @@ public class RunDetectProcess {
 				line = (String) processList.get(j);
 				// Plain substring match on the whole ps line, so the path found anywhere in a
 				// process's arguments also counts.
-				if (line.indexOf(pas) >= 0){
+				if (line.indexOf(processAbsolutePath) >= 0){
 					isFound = true;
 					break;
 				}
