@@ -144,13 +144,11 @@ public class CheckLibrary32bit implements ISelectionExpression {
 	
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
 	    IConfigurationElement[] config = registry.getConfigurationElementsFor("com.ibm.imcc.check.Library32bit.32librarylistExtension");
-	    IConfigurationElement e = null;
 	    
 	    for (IConfigurationElement element : config) {
 	    	
-	      e = element;
 	       
-	      library_Tobe_Checked=e.getAttribute("id");
+	      library_Tobe_Checked=element.getAttribute("id");
 	      
           Runtime rt = Runtime.getRuntime();
           Process proc;
@@ -163,12 +161,12 @@ public class CheckLibrary32bit implements ISelectionExpression {
 			checkResult = proc.waitFor();
 			// The helper has ended; destroy only closes its pipes.
 			proc.destroy();
-		} catch (IOException o) {
+		} catch (IOException e) {
 			checkResult=-1;
-			o.printStackTrace();
-		} catch (InterruptedException i) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
 			checkResult=-1;
-			i.printStackTrace();
+			e.printStackTrace();
 		}
           // A launch failure or interruption leaves -1 here, so it is reported as a missing
           // library.

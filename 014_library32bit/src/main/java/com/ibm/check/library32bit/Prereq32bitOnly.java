@@ -144,13 +144,11 @@ public class Prereq32bitOnly implements ISelectionExpression {
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
 		IConfigurationElement[] config = registry
 				.getConfigurationElementsFor("com.ibm.imcc.check.Library32bit.32librarylistExtension");
-		IConfigurationElement e = null;
 
 		for (IConfigurationElement element : config) {
 
-			e = element;
 
-			library_Tobe_Checked = e.getAttribute("id");
+			library_Tobe_Checked = element.getAttribute("id");
 
 			Runtime rt = Runtime.getRuntime();
 			Process proc;
@@ -164,14 +162,14 @@ public class Prereq32bitOnly implements ISelectionExpression {
 				checkResult = proc.waitFor();
 				// The helper has ended; destroy only closes its pipes.
 				proc.destroy();
-			} catch (IOException o) {
+			} catch (IOException e) {
 
 				checkResult = -1;
-				o.printStackTrace();
-			} catch (InterruptedException i) {
+				e.printStackTrace();
+			} catch (InterruptedException e) {
 
 				checkResult = -1;
-				i.printStackTrace();
+				e.printStackTrace();
 			}
 			if (checkResult != 0) {
 				libraryNotFound = true;
